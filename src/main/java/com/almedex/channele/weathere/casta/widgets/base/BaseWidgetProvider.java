@@ -140,11 +140,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * Prefixes the short weekday unless the formatted date already begins with it, giving a label
      * like "Mon, " followed by the date.
      */
-    protected String getDateLabel(Context context, String DATE_FORMAT) {
+    protected String getDateLabel(Context context, String dateFormat) {
         StringBuilder dateBuilder = new StringBuilder();
 
         String dayName = WeatherUtils.formatDate(System.currentTimeMillis(), "EEE");
-        String date = DateFormatter.formatDate(context, System.currentTimeMillis(), DATE_FORMAT);
+        String date = DateFormatter.formatDate(context, System.currentTimeMillis(), dateFormat);
 
         if (!date.startsWith(dayName)) dateBuilder.append(dayName).append(", ");
         return dateBuilder.append(date).toString().trim();
