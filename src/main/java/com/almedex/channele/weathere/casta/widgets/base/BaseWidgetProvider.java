@@ -158,15 +158,15 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         StringBuilder b = new StringBuilder();
 
         if (SharedPreference.getString(context, "WIND_SPEED_UNIT", WindSpeed.Kmh.toString()).equals(WindSpeed.Kmh.toString())) {
-            b.append(String.valueOf(Math.round(WeatherUtils.toKmh(wind)))).append(" ").append(context.getString(R.string.distance_km));
+            b.append(Math.round(WeatherUtils.toKmh(wind))).append(" ").append(context.getString(R.string.distance_km));
         } else if (SharedPreference.getString(context, "WIND_SPEED_UNIT", WindSpeed.Kmh.toString()).equals(WindSpeed.Ms.toString())) {
-            b.append(String.valueOf(Math.round(WeatherUtils.toMs(wind)))).append(" ").append(context.getString(R.string.distance_ms));
+            b.append(Math.round(WeatherUtils.toMs(wind))).append(" ").append(context.getString(R.string.distance_ms));
         } else if (SharedPreference.getString(context, "WIND_SPEED_UNIT", WindSpeed.Kmh.toString()).equals(WindSpeed.Knot.toString())) {
-            b.append(String.valueOf(Math.round(WeatherUtils.toKnot(wind)))).append(" ").append(context.getString(R.string.distance_knot));
+            b.append(Math.round(WeatherUtils.toKnot(wind))).append(" ").append(context.getString(R.string.distance_knot));
         } else if (SharedPreference.getString(context, "WIND_SPEED_UNIT", WindSpeed.Kmh.toString()).equals(WindSpeed.Fts.toString())) {
-            b.append(String.valueOf(Math.round(WeatherUtils.toFts(wind)))).append(" ").append(context.getString(R.string.distance_fts));
+            b.append(Math.round(WeatherUtils.toFts(wind))).append(" ").append(context.getString(R.string.distance_fts));
         } else {
-            b.append(String.valueOf(Math.round(wind))).append(" ").append(context.getString(R.string.distance_mi));
+            b.append(Math.round(wind)).append(" ").append(context.getString(R.string.distance_mi));
         }
 
         return b.toString().trim();
@@ -218,7 +218,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // The NEXT, PREVIOUS and REFRESH values have no dot before WIDGET, while HOURLY_NEXT
             // and DAILY_NEXT do. Senders must pass these exact strings or the click is ignored.
             if (extras.containsKey("com.almedex.channele.weathere.castaWIDGET_ACTION")) {
-                whichClick = String.valueOf(extras.getString("com.almedex.channele.weathere.castaWIDGET_ACTION", ""));
+                whichClick = extras.getString("com.almedex.channele.weathere.castaWIDGET_ACTION", "");
             }
             if (extras.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID))
                 appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
@@ -305,7 +305,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         intent.putExtra("com.almedex.channele.weathere.castaWIDGET_ACTION", action);
         // onReceive reads the action from the extra, not from this suffixed action string.
-        intent.setAction(action + String.valueOf(widgetId)); // makes each widget's pending intent unique
+        intent.setAction(action + widgetId); // makes each widget's pending intent unique
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
