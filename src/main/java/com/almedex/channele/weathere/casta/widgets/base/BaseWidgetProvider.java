@@ -261,7 +261,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     protected void bindListServices(Context context, RemoteViews view, int appWidgetId) {
         // Set up the collection
 
